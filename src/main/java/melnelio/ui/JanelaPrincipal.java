@@ -589,6 +589,7 @@ public class JanelaPrincipal extends JFrame {
         JMenuBar barraMenu = new JMenuBar();
         barraMenu.add(criaMenuConfigurar());
         barraMenu.add(criaMenuConsultar());
+        barraMenu.add(criaMenuFerramentas());
         // modoTeste is read only here, while the bar is built; changing it later, for example
         // through "Informar código de ativação", does not add or remove the Teste menu.
         if (comandoSAT.modoTeste) {
