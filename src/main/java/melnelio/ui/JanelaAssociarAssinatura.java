@@ -2,6 +2,7 @@ package melnelio.ui;
 
 import java.awt.BorderLayout;
 
+import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -25,6 +26,7 @@ public class JanelaAssociarAssinatura extends JanelaEnviarCupom {
         campos.add(jTextCNPJContribuinte);
         campos.add(jButtonEnviar);
         add(campos, BorderLayout.NORTH);
+        jTextEntrada.setBorder(BorderFactory.createTitledBorder("Assinatura"));
         jTextEntrada.setRows(4);
     }
 

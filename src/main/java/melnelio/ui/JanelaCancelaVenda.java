@@ -2,6 +2,7 @@ package melnelio.ui;
 
 import java.awt.BorderLayout;
 
+import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -22,6 +23,7 @@ public class JanelaCancelaVenda extends JanelaEnviarCupom {
         campos.add(jTextChave);
         campos.add(jButtonEnviar);
         add(campos, BorderLayout.NORTH);
+        jTextEntrada.setBorder(BorderFactory.createTitledBorder("Dados do cancelamento"));
     }
 
     @Override
