@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.Collections;
 import java.util.Random;
 import java.util.prefs.Preferences;
 
@@ -46,7 +47,8 @@ public class ComandoSAT {
     public boolean modoTeste;
     /** The last session number used; JanelaSessao starts at it. */
     public int ultimaSessao;
-    BibliotecaSAT sat = Native.load("SAT", BibliotecaSAT.class);
+    // The SAT takes and gives its XML in UTF-8, whatever the platform's charset
+    BibliotecaSAT sat = Native.load("SAT", BibliotecaSAT.class, Collections.singletonMap(Library.OPTION_STRING_ENCODING, "UTF-8"));
     Preferences preferencias = Preferences.userNodeForPackage(ComandoSAT.class);
 
     public boolean CodigoInformado() {

@@ -1,5 +1,7 @@
 package melnelio.ui;
 
+import javax.swing.SwingUtilities;
+
 import melnelio.ComandoSAT;
 
 /**
@@ -12,7 +14,9 @@ public class JanelaAtualiza extends JanelaEstado {
         new Thread() {
             @Override
             public void run() {
-                jTextEstado.setText(comandoSAT.atualizar().replace("|", "\n"));
+                final String resposta = comandoSAT.atualizar().replace("|", "\n");
+                // The answer is shown on the event thread
+                SwingUtilities.invokeLater(new Runnable() { public void run() { jTextEstado.setText(resposta); } });
             }
         }.start();
     }

@@ -2,6 +2,8 @@ package melnelio.ui;
 
 import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+
 import melnelio.ComandoSAT;
 
 /**
@@ -18,6 +20,6 @@ public class JanelaLogs extends JanelaEstado {
         String[] parse = comandoSAT.extrairLogs().split("\\|");
         String texto = parse[1] + " - " + parse[2] + "\n";
         // Field 5 holds the log in Base64; an error answer has none
-        return parse.length > 5 ? texto + new String(Base64.decode(parse[5])) : texto;
+        return parse.length > 5 ? texto + new String(Base64.decode(parse[5]), StandardCharsets.UTF_8) : texto;
     }
 }

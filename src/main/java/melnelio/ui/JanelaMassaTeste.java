@@ -38,16 +38,21 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
         initComponents();
     }
 
+    // The run logs from its own thread, so the text area is changed on the event thread.
     private void limpaTela() {
-        jTextResultadoMassa.setText("");
-        revalidate();
-        repaint();
+        javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
+            jTextResultadoMassa.setText("");
+            revalidate();
+            repaint();
+        } });
     }
 
-    private void logarTela(String texto) {
-        jTextResultadoMassa.append(texto);
-        revalidate();
-        repaint();
+    private void logarTela(final String texto) {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
+            jTextResultadoMassa.append(texto);
+            revalidate();
+            repaint();
+        } });
     }
 
     private String EnviarMiniCupom(String cupomBase)
@@ -63,7 +68,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
         String[] parse = retorno.split("\\|");
 
         try {
-            String cupom = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +  new String(Base64.decode(parse[6]));
+            String cupom = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +  new String(Base64.decode(parse[6]), "UTF-8");
             // Takes the 47 characters that follow the first Id=" in the decoded cupom; the +4
             // skips the four characters of Id=" itself. Any failure, including a response without
             // field 6, leaves chave null.
@@ -122,6 +127,9 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
             } catch (Exception e) { ret.sucesso = false; return ret; }
 
             retorno = comandoSAT.testaCancela(null, ComandoSAT.getRandom(6), dadosVenda, chave);
+        } else {
+            // Neither a sale nor a cancellation: nothing is sent and the file fails.
+            ret.sucesso = false; return ret;
         }
 
         try {
@@ -159,7 +167,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
         // failure is swallowed and does not change sucesso.
         if (valorEsperado != null) {
             try {
-                String cupom = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + new String(Base64.decode(parse[6]));
+                String cupom = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + new String(Base64.decode(parse[6]), "UTF-8");
                 if (cupom.indexOf(valorEsperado) == -1) {
                 logarTela("\tValor esperado nao encontrado\n");
                     ret.sucesso = false;
@@ -184,11 +192,11 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
         }
 
         if (!codigoRetornoCorreto) {
-            logarTela("\tCodigo retorno invalido, esperado: " + codigoRetorno.get(0) + " recebido:" + parse[1] + "\n");
+            logarTela("\tCodigo retorno invalido, esperado: " + (codigoRetorno.isEmpty() ? "" : codigoRetorno.get(0)) + " recebido:" + parse[1] + "\n");
             ret.sucesso = false;
         }
         if (!codigoErroCorreto) {
-            logarTela("\tCodigo erro invalido, esperado: " + codigoErro.get(0) + " recebido:" + parse[2] + "\n");
+            logarTela("\tCodigo erro invalido, esperado: " + (codigoErro.isEmpty() ? "" : codigoErro.get(0)) + " recebido:" + parse[2] + "\n");
             ret.sucesso = false;
         }
 
@@ -215,7 +223,8 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
             {
                 logarTela("Arquivo: " + listOfFiles[i].getName() + "\n");
                 String line = null;
-                String dados = null;
+                // An unreadable or empty file stays empty and fails as a file with no tag.
+                String dados = "";
 
                 try
                 {
@@ -249,18 +258,20 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
                     chave = EnviarMiniCupom(dados);
                 }
 
-                if (cancelamento) {
-                    // The placeholder chavecfe in the test file is replaced with the current key.
+                if (cancelamento && chave != null) {
+                    // The placeholder chavecfe in the test file is replaced with the current key;
+                    // without one (the mini cupom failed) it is sent as is and the SAT refuses it.
                     // replaceAll treats the pattern as a regex.
                     dados = dados.replaceAll("chavecfe", chave);
                 }
 
                 // Executar teste
-                retornoMassa = executarMassaTestes(dados);
+                // Each run reads its own result, since another run may set retornoMassa meanwhile.
+                RetornoMassa retorno = retornoMassa = executarMassaTestes(dados);
 
                 // Passing files are deleted, so a rerun on the same folder processes only files
                 // that failed.
-                if (retornoMassa.sucesso) {
+                if (retorno.sucesso) {
                     try {
                         File file = new File(listOfFiles[i].getPath());
                         file.delete();
@@ -269,7 +280,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
                     erros++;
                 }
 
-                if (cancelamento && retornoMassa.codigoRetorno == 7000) {
+                if (cancelamento && retorno.codigoRetorno == 7000) {
                     chave = null;
                 }
             }

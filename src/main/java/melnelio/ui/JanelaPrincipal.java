@@ -76,8 +76,10 @@ public class JanelaPrincipal extends JFrame {
         }
 
         createWindow(); // Cria e mostra a janela principal
-        // The panel is added after createWindow() has already made the frame visible.
+        // The panel is added after createWindow() has already made the frame visible, so the frame
+        // is laid out again.
         getContentPane().add(janelaAtual); // Adiciona janela atual
+        revalidate();
     }
 
     
@@ -145,6 +147,7 @@ public class JanelaPrincipal extends JFrame {
                 // with the default icon.
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -171,6 +174,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -195,6 +199,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -219,6 +224,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -243,6 +249,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -268,6 +275,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -293,6 +301,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -318,6 +327,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -342,6 +352,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -365,6 +376,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -388,6 +400,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -494,6 +507,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -518,6 +532,7 @@ public class JanelaPrincipal extends JFrame {
                 InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
                 try {
                     ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+                    inStream.close();
                     janelaPopup.setIconImage(img.getImage());
                 } catch (IOException ex) {
                     Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);
@@ -614,6 +629,7 @@ public class JanelaPrincipal extends JFrame {
         InputStream inStream = getClass().getClassLoader().getResourceAsStream("icon.png");
         try {
             ImageIcon img = new ImageIcon(ImageIO.read(inStream));
+            inStream.close(); // ImageIO.read does not close it
             setIconImage(img.getImage());
         } catch (IOException ex) {
             Logger.getLogger(JanelaPrincipal.class.getName()).log(Level.SEVERE, null, ex);

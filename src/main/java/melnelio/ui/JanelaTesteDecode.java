@@ -2,6 +2,8 @@ package melnelio.ui;
 
 import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Decodes the typed Base64 text.
  */
@@ -16,6 +18,6 @@ public class JanelaTesteDecode extends JanelaEnviarCupom {
     String executa(String texto) {
         // decode() gives null for text that is not Base64
         byte[] decodificado = Base64.decode(texto);
-        return decodificado == null ? "O texto não é Base64 válido" : new String(decodificado);
+        return decodificado == null ? "O texto não é Base64 válido" : new String(decodificado, StandardCharsets.UTF_8);
     }
 }

@@ -72,6 +72,7 @@ public class JanelaPrincipalTest {
     public void semCodigoAtivaEGuardaOCodigo() {
         JanelaPrincipal janela = inicia(null);
         assertEquals("Configurador S@T - 01.11", janela.getTitle());
+        assertTrue(janela.janelaAtual.getWidth() > 0);
         JanelaAtivar ativar = (JanelaAtivar) janela.janelaAtual;
         ativar.jButtonAtivar.doClick();
         assertTrue(ativar.jTextResultado.getText().contains("\n04001\n"));

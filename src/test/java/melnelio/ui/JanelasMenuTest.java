@@ -5,14 +5,16 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Signature;
 import java.util.Base64;
 
+import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,8 +108,11 @@ public class JanelasMenuTest {
     }
 
     @Test
-    public void atualizaAoAbrir() throws InterruptedException {
-        JanelaAtualiza painel = (JanelaAtualiza) abre(janela, "Configurar", "Atualizar");
+    public void atualizaAoAbrir() throws Exception {
+        // Opened on the event thread, as a user's click is, since the answer is shown there
+        final JPanel[] aberto = new JPanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { aberto[0] = abre(janela, "Configurar", "Atualizar"); } });
+        JanelaAtualiza painel = (JanelaAtualiza) aberto[0];
         for (int i = 0; i < 50 && !painel.jTextEstado.getText().contains("\n14000\n"); i++) {
             Thread.sleep(100);
         }
@@ -232,13 +237,13 @@ public class JanelasMenuTest {
 
     @Test
     public void testarCupomMostraOCFeDecodificado() {
-        String cfe = envia("Teste", "Testar Cupom", ComandoSAT.VENDA_EXEMPLO);
-        assertTrue(cfe.matches("<CFe><infCFe Id=\"CFe\\d{44}\" versaoDadosEnt=.*<xProd>exemplo</xProd>.*</CFe>"));
+        String cfe = envia("Teste", "Testar Cupom", ComandoSAT.VENDA_EXEMPLO.replace("exemplo", "Pão"));
+        assertTrue(cfe.matches("<CFe><infCFe Id=\"CFe\\d{44}\" versaoDadosEnt=.*<xProd>Pão</xProd>.*</CFe>"));
     }
 
     @Test
     public void decodeDizQuandoNaoEBase64() {
-        assertEquals("<CFe>", envia("Teste", "Decode", "PENGZT4="));
+        assertEquals("<xProd>Pão", envia("Teste", "Decode", "PHhQcm9kPlDDo28="));
         assertEquals("O texto não é Base64 válido", envia("Teste", "Decode", "PENGZT4"));
     }
 
@@ -252,9 +257,7 @@ public class JanelasMenuTest {
 
     static File arquivo(File pasta, String nome, String dados) throws Exception {
         File arquivo = new File(pasta, nome);
-        FileWriter saida = new FileWriter(arquivo);
-        saida.write(dados);
-        saida.close();
+        Files.write(arquivo.toPath(), dados.getBytes("UTF-8"));
         return arquivo;
     }
 
@@ -262,12 +265,18 @@ public class JanelasMenuTest {
     public void massaDeTestesApagaOsQuePassam() throws Exception {
         File pasta = new File("target/massa");
         pasta.mkdirs();
-        String venda = "<EnviarDadosVenda><codigoDeAtivacao>loguito</codigoDeAtivacao><dadosVenda><![CDATA[" + ComandoSAT.VENDA_EXEMPLO
-                + "]]></dadosVenda><valorEsperado><![CDATA[<xProd>exemplo</xProd>]]></valorEsperado>";
+        // The tests run with a default charset other than UTF-8 (pom.xml), so the accented sale
+        // passes only if the cupom is read as UTF-8
+        String venda = "<EnviarDadosVenda><codigoDeAtivacao>loguito</codigoDeAtivacao><dadosVenda><![CDATA[" + ComandoSAT.VENDA_EXEMPLO.replace("exemplo", "Pão")
+                + "]]></dadosVenda><valorEsperado><![CDATA[<xProd>Pão</xProd>]]></valorEsperado>";
         File passa = arquivo(pasta, "venda.xml", venda + "<codigoRetorno>06000</codigoRetorno><codigoErro>0000</codigoErro></EnviarDadosVenda>");
-        File cancela = arquivo(pasta, "cancela.xml", "<CancelarUltimaVenda><chave>chavecfe</chave><dadosCancelamento><![CDATA[<CFeCanc><infCFe chCanc=\"chavecfe\"/></CFeCanc>]]>"
-                + "</dadosCancelamento><codigoRetorno>07000</codigoRetorno><codigoErro>0000</codigoErro></CancelarUltimaVenda>");
+        String cancelamento = "<CancelarUltimaVenda><chave>chavecfe</chave><dadosCancelamento><![CDATA[<CFeCanc><infCFe chCanc=\"chavecfe\"/></CFeCanc>]]>"
+                + "</dadosCancelamento><codigoRetorno>07000</codigoRetorno><codigoErro>0000</codigoErro></CancelarUltimaVenda>";
+        File cancela = arquivo(pasta, "cancela.xml", cancelamento);
         File falha = arquivo(pasta, "falha.xml", venda + "<codigoRetorno>06004</codigoRetorno><codigoErro>0000</codigoErro></EnviarDadosVenda>");
+        // An empty file and one with neither tag fail without stopping the run
+        arquivo(pasta, "vazio.xml", "");
+        arquivo(pasta, "nada.xml", "<Outro/>");
 
         JanelaMassaTeste painel = (JanelaMassaTeste) abre(janela, "Teste", "Massa de testes");
         Method processa = JanelaMassaTeste.class.getDeclaredMethod("processaDiretorioMassa", File.class);
@@ -277,7 +286,17 @@ public class JanelasMenuTest {
         assertTrue(falha.exists());
         Field texto = JanelaMassaTeste.class.getDeclaredField("jTextResultadoMassa");
         texto.setAccessible(true);
-        assertTrue(((JTextArea) texto.get(painel)).getText().endsWith("Massa de testes finalizada com 1 erros\n"));
-        falha.delete();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        assertTrue(((JTextArea) texto.get(painel)).getText().endsWith("Massa de testes finalizada com 3 erros\n"));
+
+        // With the SAT blocked the mini cupom gives no key, and the cancellation fails
+        janela.comandoSAT.bloquear();
+        cancela = arquivo(pasta, "cancela.xml", cancelamento);
+        processa.invoke(painel, pasta);
+        janela.comandoSAT.desbloquear();
+        assertTrue(cancela.exists());
+        for (File arquivo : pasta.listFiles()) {
+            arquivo.delete();
+        }
     }
 }
