@@ -232,14 +232,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
                     while((line = reader.readLine()) != null){
                         // Lines are joined with no separator, so line breaks inside the file are
                         // dropped.
-                        if (dados == null)
-                        {
-                            dados = line;
-                        }
-                        else
-                        {
-                            dados += line;
-                        }
+                        dados += line;
                     }
                     reader.close();
                 } catch (java.io.IOException e) {
