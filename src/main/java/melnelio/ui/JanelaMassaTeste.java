@@ -22,7 +22,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
         public boolean sucesso;
         public int codigoRetorno;
         public int codigoErro;
-    };
+    }
 
     /**
      * Holds the result of the most recently processed file.
@@ -95,7 +95,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
         ret.codigoErro = 0;
         ret.codigoRetorno = 0;
 
-        if (dados.contains("<EnviarDadosVenda>") == true)
+        if (dados.contains("<EnviarDadosVenda>"))
         {
             try {
                 // 18 is the length of "<codigoDeAtivacao>". The value ends at the closing tag.
@@ -113,7 +113,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
             } catch (Exception e) {}
 
             retorno = comandoSAT.testaEnvioVenda(null, ComandoSAT.getRandom(6), dadosVenda);
-        } else if (dados.contains("<CancelarUltimaVenda>") == true)
+        } else if (dados.contains("<CancelarUltimaVenda>"))
         {
             try {
                 codigoAtivacao = dados.substring(dados.indexOf("<codigoDeAtivacao>") + 18, dados.indexOf("</codigoDeAtivacao>"));
@@ -145,7 +145,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
                 } else {
                     break;
                 }
-            } while (1==1);
+            } while (true);
         } catch (Exception e) {}
 
         try {
@@ -159,7 +159,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
                 } else {
                     break;
                 }
-            } while (1 == 1);
+            } while (true);
         } catch (Exception e) {}
 
         String[] parse = retorno.split("\\|");
