@@ -59,10 +59,9 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
     {
         // Fixed one-item sale, sent only to obtain a key for cancellation tests.
         String dados = "<CFe><infCFe versaoDadosEnt=\"0.07\"><ide><CNPJ>16716114000172</CNPJ><signAC>SGR-SAT SISTEMA DE GESTAO E RETAGUARDA DO SAT</signAC><numeroCaixa>123</numeroCaixa></ide><emit><CNPJ>88979042000167</CNPJ><IE>111111111111</IE><IM>123123</IM><indRatISSQN>N</indRatISSQN></emit><dest/><det nItem=\"1\"><prod><cProd>0001</cProd><cEAN>0012345678905</cEAN><xProd>mini</xProd><NCM>47061000</NCM><CFOP>5001</CFOP><uCom>kg</uCom><qCom>1.0000</qCom><vUnCom>1.00</vUnCom><indRegra>A</indRegra></prod><imposto><vItem12741>1.00</vItem12741><ICMS><ICMS00><Orig>0</Orig><CST>00</CST><pICMS>10.00</pICMS></ICMS00></ICMS><PIS><PISNT><CST>08</CST></PISNT></PIS><COFINS><COFINSNT><CST>08</CST></COFINSNT></COFINS></imposto></det><total></total><pgto><MP><cMP>12</cMP><vMP>5.00</vMP></MP></pgto></infCFe></CFe>";
-        String retorno = null;
         String chave = null;
 
-        retorno = comandoSAT.testaEnvioVenda(null, ComandoSAT.getRandom(6), dados);
+        String retorno = comandoSAT.testaEnvioVenda(null, ComandoSAT.getRandom(6), dados);
         // split takes a regex, so the pipe is escaped. The fields used are 1 (codigoRetorno), 2
         // (codigoErro) and 6 (Base64 cupom).
         String[] parse = retorno.split("\\|");
@@ -266,8 +265,7 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
                 // that failed.
                 if (retorno.sucesso) {
                     try {
-                        File file = new File(listOfFiles[i].getPath());
-                        file.delete();
+                        listOfFiles[i].delete();
                     } catch (Exception e) {}
                 } else{
                     erros++;
@@ -283,11 +281,8 @@ public class JanelaMassaTeste extends javax.swing.JPanel {
     }
 
     private void executaMassaParalelo(final File diretorio) {
-        final File folder = diretorio;
-
         // Runs on its own thread so the file chooser and button return before the tests finish.
-        Thread t = new Thread() { public void run(){ processaDiretorioMassa(folder); } };
-        t.start();
+        new Thread() { public void run(){ processaDiretorioMassa(diretorio); } }.start();
     }
 
 
