@@ -476,7 +476,7 @@ public class JanelaPrincipal extends JFrame {
         return item;
     }
 
-    private JMenuItem criaTeste() {
+    private JMenuItem criaTesteFimAFim() {
         final JMenuItem item = new JMenuItem("Teste fim-a-fim");
         item.addActionListener(new ActionListener() {
             @Override
@@ -575,7 +575,7 @@ public class JanelaPrincipal extends JFrame {
     private JMenu criaMenuConsultar() {
         JMenu menu = new JMenu("Consultar");
         menu.add(criaConsultaEstado());
-        menu.add(criaTeste());
+        menu.add(criaTesteFimAFim());
         menu.add(criaConsultaSessao());
         menu.add(criaExtrairLog());
         return menu;
