@@ -13,6 +13,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.Test;
@@ -101,16 +102,15 @@ public class JanelaPrincipalTest {
     }
 
     @Test
-    public void informarCodigoGuardaSoUmCodigoDigitado() {
-        JanelaPrincipal janela = inicia(null);
-        responde("novo-codigo");
-        abre(janela, "Configurar", "Informar código de ativação");
-        assertEquals("novo-codigo", preferencias.get("codigoAtivacao", null));
-        responde("   ");
-        abre(janela, "Configurar", "Informar código de ativação");
-        responde(null);
-        abre(janela, "Configurar", "Informar código de ativação");
-        assertEquals("novo-codigo", preferencias.get("codigoAtivacao", null));
+    public void informarCodigoGuardaSoUmCodigoDigitado() throws Exception {
+        final JanelaPrincipal janela = inicia(null);
+        // The dialog is opened on the event thread, as a user's click opens it; from another
+        // thread the answer could close it before it waits
+        for (String texto : new String[] {"novo-codigo", "   ", null}) {
+            responde(texto);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { abre(janela, "Configurar", "Informar código de ativação"); } });
+            assertEquals("novo-codigo", preferencias.get("codigoAtivacao", null));
+        }
         janela.dispose();
     }
 
